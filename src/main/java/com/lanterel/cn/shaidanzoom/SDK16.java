@@ -1,0 +1,26 @@
+package com.lanterel.cn.shaidanzoom;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.view.View;
+
+@TargetApi  (Build.VERSION_CODES.JELLY_BEAN)
+public class SDK16
+
+{
+
+    public SDK16()
+
+    {
+
+    }
+
+    public static void postOnAnimation(View view, Runnable runnable)
+
+    {
+
+        view.postOnAnimation(runnable);
+
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.lanterel.cn.util;
+
+public interface IHandlerBack {
+
+	 void iHandlerBack(String result);
+}

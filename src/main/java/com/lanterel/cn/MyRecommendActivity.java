@@ -6,6 +6,7 @@ import android.content.SharedPreferences.Editor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanterel.cn.adapter.RecommendAdapter;
+import com.lanterel.cn.util.HttpUrlConstant;
 import com.lanterel.cn.util.HttpUtil;
 import com.lanterel.cn.util.IHandlerBack;
 import com.lanterel.cn.util.RequestTask;
@@ -62,6 +64,7 @@ public class MyRecommendActivity extends Activity {
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 	private ImageView iv_head;
 	private TextView tv_people_num;
+	private TextView tv_share;
 	private TextView tv_jiangli;
 	private PopupWindow popupwindow;
 	private TextView app_share_wx;
@@ -138,6 +141,15 @@ public class MyRecommendActivity extends Activity {
 			}
 		});
 
+		// 打开分享弹窗
+		tv_share.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				initmPopupWindowView();
+				popupwindow.showAtLocation(v, Gravity.CENTER, 0, 0);
+			}
+		});
+
 	}
 	
 	public void initmPopupWindowView() {
@@ -208,7 +220,7 @@ public class MyRecommendActivity extends Activity {
 		if (HttpUtil.getInstance().isNetWorkAccess(MyRecommendActivity.this)) {
 			try {
 				String params = "uid=" + URLEncoder.encode(Integer.toString(userid), "UTF-8");
-				RequestTask.getInstance().requestBase("http://203.0.113.10:86/user/refershUser?" + params, null, new IHandlerBack() {
+				RequestTask.getInstance().requestBase(HttpUrlConstant.GET_BALANCE + params, null, new IHandlerBack() {
 
 					private String user_nickname;
 					private String user_pho;
@@ -291,7 +303,7 @@ public class MyRecommendActivity extends Activity {
 		if (HttpUtil.getInstance().isNetWorkAccess(MyRecommendActivity.this)) {
 			try {
 				String params = "uid=" + URLEncoder.encode(Integer.toString(userid), "UTF-8");
-				RequestTask.getInstance().requestBase("http://203.0.113.10:86/user/queryMyCommondUser?" + params, null, new IHandlerBack() {
+				RequestTask.getInstance().requestBase(HttpUrlConstant.QUERY_MY_COMMOND_USER + params, null, new IHandlerBack() {
 
 					@Override
 					public void iHandlerBack(String result) {
@@ -345,5 +357,6 @@ public class MyRecommendActivity extends Activity {
 		tv_zongxiaofei = (TextView) findViewById(R.id.tv_zongxiaofei);
 		tv_jiangli = (TextView) findViewById(R.id.tv_jiangli);
 		iv_head = (ImageView) findViewById(R.id.iv_head);
+		tv_share = (TextView) findViewById(R.id.tv_share);
 	}
 }

@@ -10,9 +10,13 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanterel.cn.adapter.ShareShaidanAdapter;
+import com.lanterel.cn.util.HttpUrlConstant;
 import com.lanterel.cn.util.HttpUtil;
 import com.lanterel.cn.util.IHandlerBack;
 import com.lanterel.cn.util.RequestTask;
@@ -55,6 +59,14 @@ public class MyShaidanActivity extends Activity {
 		
 		//获取我晒单的信息
 		getMyShaidanData(userid, pageindex, pagesize,null);
+
+		// 下拉刷新时重新获取
+		lv_share_shaidan.setOnRefreshListener(new OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				getMyShaidanData(userid, pageindex, pagesize, lv_share_shaidan);
+			}
+		});
 
 		
 		iv_back.setOnClickListener(new OnClickListener() {
@@ -99,7 +111,7 @@ public class MyShaidanActivity extends Activity {
 				String params = "userId=" + URLEncoder.encode(Integer.toString(userid), "UTF-8") + "&pageIndex="
 						+ URLEncoder.encode(Integer.toString(pageindex), "UTF-8") 
 						+ "&pageSize=" + URLEncoder.encode(Integer.toString(pagesize), "UTF-8");
-				RequestTask.getInstance().requestBase("http://203.0.113.10:86/winbill/findWin_BillGoods?"+params, null, new IHandlerBack() {
+				RequestTask.getInstance().requestBase(HttpUrlConstant.SHARE_SHAIDAN+params, null, new IHandlerBack() {
 
 					@Override
 					public void iHandlerBack(String result) {

@@ -11,6 +11,7 @@ import android.widget.ExpandableListView.OnChildClickListener;
 import android.widget.ImageView;
 
 import com.lanterel.cn.adapter.TopXiaoxiAdapter;
+import com.lanterel.cn.util.HttpUrlConstant;
 import com.lanterel.cn.util.HttpUtil;
 import com.lanterel.cn.util.IHandlerBack;
 import com.lanterel.cn.util.RequestTask;
@@ -69,7 +70,7 @@ public class NormalProblem2Activity extends Activity {
 	 */
 	public void getTopXiaoxiData() {
 		if (HttpUtil.getInstance().isNetWorkAccess(NormalProblem2Activity.this)) {
-			RequestTask.getInstance().requestBase("http://203.0.113.10:86/news/findAll", null, new IHandlerBack() {
+			RequestTask.getInstance().requestBase(HttpUrlConstant.GET_SHOUYE_XIAOXI, null, new IHandlerBack() {
 				@Override
 				public void iHandlerBack(String result) {
 

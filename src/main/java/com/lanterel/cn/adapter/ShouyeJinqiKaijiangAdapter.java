@@ -10,10 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanterel.cn.R;
+import com.lanterel.cn.util.HttpUrlConstant;
 import com.lanterel.cn.util.HttpUtil;
 import com.lanterel.cn.util.IHandlerBack;
 import com.lanterel.cn.util.RequestTask;
-import com.lanterel.cn.util.RushBuyCountDownTimerView1;
+import com.lanterel.cn.util.RushBuyCountDownTimerView;
 import com.lanterel.cn.util.onTimeFinishListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -74,7 +75,7 @@ public class ShouyeJinqiKaijiangAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.iv_kaijiang_goods = (ImageView)convertView.findViewById(R.id.iv_kaijiang_goods);
 			holder.tv_kaijiang_name = (TextView)convertView.findViewById(R.id.tv_kaijiang_name);
-			holder.timerView = (RushBuyCountDownTimerView1)convertView.findViewById(R.id.timerView);
+			holder.timerView = (RushBuyCountDownTimerView)convertView.findViewById(R.id.timerView);
 			holder.win_num = (TextView)convertView.findViewById(R.id.win_num);
 			convertView.setTag(holder);
 		}else {
@@ -148,7 +149,7 @@ public class ShouyeJinqiKaijiangAdapter extends BaseAdapter {
 						String goods_qishu_s = URLEncoder.encode(Integer.toString(goods_qishu), "UTF-8");
 						String param = "goods_id=" + goods_id_s + "&goods_qishu="
 								+ goods_qishu_s;
-						String urlName = "http://203.0.113.10:86/winn/queryGoodsWin?" + param;
+						String urlName = HttpUrlConstant.QUERY_GOODS_WIN + param;
 						RequestTask.getInstance().requestBase(urlName, null, new IHandlerBack() {
 							@Override
 							public void iHandlerBack(String result) {
@@ -188,7 +189,7 @@ public class ShouyeJinqiKaijiangAdapter extends BaseAdapter {
 		public ImageView iv_kaijiang_goods;
 		public TextView tv_kaijiang_name;
 		public TextView tv_kaijiang_time;
-		private RushBuyCountDownTimerView1 timerView;
+		private RushBuyCountDownTimerView timerView;
 		public TextView win_num;
 	}
 	

@@ -45,10 +45,11 @@ import com.lanterel.cn.ShaidanActivity;
 import com.lanterel.cn.TuijianMoreActivity;
 import com.lanterel.cn.ZhuanquMoreActivity;
 import com.lanterel.cn.adapter.ShouyeJinqiKaijiangAdapter;
-import com.lanterel.cn.adapter.ShouyeXinpinTuijianAdapter;
+import com.lanterel.cn.adapter.ZuixinAdapter;
 import com.lanterel.cn.manager.GetJinqiKaiJiangGoodsMgr;
 import com.lanterel.cn.manager.GetXinPinTuiJianGoodsMgr;
 import com.lanterel.cn.util.GetImage;
+import com.lanterel.cn.util.HttpUrlConstant;
 import com.lanterel.cn.util.HttpUtil;
 import com.lanterel.cn.util.IHandlerBack;
 import com.lanterel.cn.util.MyGridView;
@@ -84,7 +85,7 @@ public class TaobaoFragment extends Fragment implements OnPageChangeListener {
 	private TextView iv_shiyuan,iv_baiyuan,iv_shaidan,iv_tongcheng,iv_question;
 	
 	//新品推荐适配器
-    private ShouyeXinpinTuijianAdapter xinpinTuijianAdapter;
+    private ZuixinAdapter xinpinTuijianAdapter;
     
     //近期开奖适配器
     private ShouyeJinqiKaijiangAdapter jinqiKaijiangAdapter;
@@ -229,7 +230,7 @@ public class TaobaoFragment extends Fragment implements OnPageChangeListener {
 		
 		//新品推荐商品gridview
 		gv_xinpin_tuijian=(MyGridView)view.findViewById(R.id.gv_xinpin_tuijian);
-		xinpinTuijianAdapter=new ShouyeXinpinTuijianAdapter(xinpintuijian_data, getActivity());
+		xinpinTuijianAdapter=new ZuixinAdapter(xinpintuijian_data, getActivity());
 		//获取新品推荐商品数据
 		getXinPinTuiJianGoodsMgr=new GetXinPinTuiJianGoodsMgr(getActivity(), xinpinTuijianAdapter, xinpintuijian_data);
 		//调用获取数据接口 page为1  pagesize为2
@@ -428,7 +429,7 @@ public class TaobaoFragment extends Fragment implements OnPageChangeListener {
 		// With no network no request is made. imgIdArray then stays null, which ViewPagerTask
 		// checks for before advancing.
 		if(HttpUtil.getInstance().isNetWorkAccess(getActivity())){
-			RequestTask.getInstance().requestBase("http://203.0.113.10:86/Advent/findAdvent", null, new IHandlerBack() {
+			RequestTask.getInstance().requestBase(HttpUrlConstant.GET_APP_ADVS, null, new IHandlerBack() {
 				// These fields belong to the callback object, so they keep the values from the
 				// last carousel click. If parsing fails on a later click, those stale values or
 				// the defaults are what get sent on.

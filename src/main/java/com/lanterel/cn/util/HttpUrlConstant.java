@@ -3,9 +3,9 @@ package com.lanterel.cn.util;
 public class HttpUrlConstant {
 	
 	/**
-	 * 根路径
+	 * 根路径，可由系统属性lanterel.url指向别的服务器
 	 */
-	public static final String URL="http://203.0.113.10:86";
+	public static final String URL=System.getProperty("lanterel.url", "http://203.0.113.10:86");
 	/**
 	 * 注册
 	 */

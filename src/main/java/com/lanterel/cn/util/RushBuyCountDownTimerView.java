@@ -147,7 +147,9 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 								if(isCarry4Unit(tv_hour_baiwei))
 								{
 									stop();
-									OnTimeFinishListener.onfinished(); 
+									if (OnTimeFinishListener != null) {
+										OnTimeFinishListener.onfinished();
+									}
 									
 									iv_clock.setVisibility(View.GONE);
 									tv_hour_baiwei.setVisibility(View.GONE);

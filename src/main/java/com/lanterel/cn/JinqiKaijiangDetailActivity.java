@@ -1,0 +1,6 @@
+package com.lanterel.cn;
+
+import android.app.Activity;
+
+public class JinqiKaijiangDetailActivity extends Activity {
+}

@@ -2,8 +2,8 @@ package com.lanterel.cn;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
@@ -17,6 +17,10 @@ import com.lanterel.cn.fragment.TaobaoFragment;
 public class MainActivity extends FragmentActivity {
 
 	private TextView tv_home, tv_cart;
+	// The home stays added while the cart is shown, so that its pending requests still find it
+	// attached; the cart is made anew each time, so that it lists the database as it is then.
+	private TaobaoFragment taobaoFragment;
+	private CartFragment cartFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,20 +32,32 @@ public class MainActivity extends FragmentActivity {
 		tv_home.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showFragment(new TaobaoFragment(), tv_home);
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				if (cartFragment != null) {
+					transaction.remove(cartFragment);
+					cartFragment = null;
+				}
+				transaction.show(taobaoFragment).commit();
+				selectTab(tv_home);
 			}
 		});
 		tv_cart.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showFragment(new CartFragment(), tv_cart);
+				if (cartFragment == null) {
+					cartFragment = new CartFragment();
+					getSupportFragmentManager().beginTransaction().hide(taobaoFragment)
+							.add(R.id.fl_content, cartFragment).commit();
+				}
+				selectTab(tv_cart);
 			}
 		});
-		showFragment(new TaobaoFragment(), tv_home);
+		taobaoFragment = new TaobaoFragment();
+		getSupportFragmentManager().beginTransaction().add(R.id.fl_content, taobaoFragment).commit();
+		selectTab(tv_home);
 	}
 
-	private void showFragment(Fragment fragment, TextView tab) {
-		getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, fragment).commit();
+	private void selectTab(TextView tab) {
 		tv_home.setTextColor(Color.BLACK);
 		tv_cart.setTextColor(Color.BLACK);
 		tab.setTextColor(Color.parseColor("#DA3853"));

@@ -189,5 +189,10 @@ public class HomeTest extends ShopTestBase {
 		waitFor(() -> lv_cart.getChildCount() == 1);
 		assertEquals("蓝牙耳机", ((TextView) lv_cart.getChildAt(0).findViewById(R.id.tv_cart_goods_name)).getText().toString());
 		assertEquals(Color.parseColor("#DA3853"), ((TextView) activity.findViewById(R.id.tv_cart)).getCurrentTextColor());
+
+		activity.findViewById(R.id.tv_home).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof TaobaoFragment);
+		assertTrue(home(activity).isShown());
 	}
 }

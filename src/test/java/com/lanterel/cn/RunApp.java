@@ -24,7 +24,6 @@ public class RunApp extends ShopTestBase {
 	public void start() throws Exception {
 		System.out.println("Shop server: " + System.getProperty("lanterel.url"));
 		MainActivity activity = startHome();
-		waitFor(() -> true);
 		View screen = activity.getWindow().getDecorView();
 		print(screen, "");
 		try {

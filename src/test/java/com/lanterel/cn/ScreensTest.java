@@ -121,8 +121,9 @@ public class ScreensTest extends ShopTestBase {
 	public void shaidanListsTheUsersPostsAndReloadsOnPull() throws Exception {
 		MyShaidanActivity activity = start(MyShaidanActivity.class, 1);
 		final PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.lv_share_shaidan);
-		waitFor(() -> list.getRefreshableView().getAdapter() != null && list.getRefreshableView().getCount() >= 3);
-		View post = list.getRefreshableView().getAdapter().getView(1, null, list.getRefreshableView());
+		final ListView posts = list.getRefreshableView();
+		waitFor(() -> posts.getAdapter() != null && posts.getCount() - posts.getHeaderViewsCount() - posts.getFooterViewsCount() == 2);
+		View post = posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts);
 		assertEquals("保温杯到手了", ((TextView) post.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("保温杯", ((TextView) post.findViewById(R.id.tv_goods_name)).getText().toString());
 		assertEquals("幸运号码：" + server(HttpUrlConstant.QUERY_GOODS_WIN + "goods_id=12&goods_qishu=1").getInt("win_num"),

@@ -217,13 +217,17 @@ public class ShopServer {
 	}
 
 	private JSONArray page(List<Period> periods, Map<String, String> query) throws JSONException {
-		int size = intOf(query, "pageSize");
-		int from = (intOf(query, "pageIndex") - 1) * size;
 		JSONArray list = new JSONArray();
-		for (int i = Math.max(from, 0); i < periods.size() && i < from + size; i++) {
-			list.put(goods(periods.get(i)));
+		for (Period period : slice(periods, intOf(query, "pageIndex"), intOf(query, "pageSize"))) {
+			list.put(goods(period));
 		}
 		return list;
+	}
+
+	/** Page pageIndex (from 1) of pageSize items. */
+	private static <T> List<T> slice(List<T> all, int pageIndex, int pageSize) {
+		int from = Math.min(Math.max((pageIndex - 1) * pageSize, 0), all.size());
+		return all.subList(from, Math.min(from + Math.max(pageSize, 0), all.size()));
 	}
 
 	private JSONObject goods(Period period) throws JSONException {
@@ -311,13 +315,8 @@ public class ShopServer {
 					.put("join_times", joins(userId, period.orders))
 					.put("winnbill_photot_url", img(bill.getString("winnbill_photot_url"))));
 		}
-		JSONArray list = new JSONArray();
-		int from = (pageIndex - 1) * pageSize;
-		for (int i = Math.max(from, 0); i < mine.size() && i < from + pageSize; i++) {
-			list.put(mine.get(i));
-		}
 		return new JSONObject().put("pagesize", pageSize).put("pageindex", pageIndex)
-				.put("next", from + pageSize < mine.size()).put("list", list);
+				.put("next", pageIndex * pageSize < mine.size()).put("list", new JSONArray(slice(mine, pageIndex, pageSize)));
 	}
 
 	private Period period(int goodsId, int qishu) {

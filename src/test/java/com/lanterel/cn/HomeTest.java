@@ -155,13 +155,7 @@ public class HomeTest extends ShopTestBase {
 	@Test
 	public void finishedHomeCountdownShowsTheServersWinningNumber() throws Exception {
 		// Fill the open period of goods 13 so that it is drawn a few seconds later.
-		JSONObject goods = null;
-		JSONArray open = new JSONArray(HttpUtil.getInstance().postAccessServer(HttpUrlConstant.ZUIXIN_GOODS_ACCESS + "?pageIndex=1&pageSize=10", null));
-		for (int i = 0; i < open.length(); i++) {
-			if (open.getJSONObject(i).getInt("goods_id") == 13) {
-				goods = open.getJSONObject(i);
-			}
-		}
+		JSONObject goods = openGoods(13);
 		JSONObject order = new JSONObject().put("in_userId", 3).put("in_goodId", 13).put("in_goodQishu", goods.getInt("goods_qishu"))
 				.put("in_joinPerson", goods.getInt("goods_money") - goods.getInt("join_times"));
 		assertEquals(200, new JSONObject(HttpUtil.getInstance().postAccessServer(HttpUrlConstant.BUY_GOODS, new JSONArray().put(order).toString())).getInt("code"));

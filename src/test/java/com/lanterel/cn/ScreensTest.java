@@ -50,16 +50,6 @@ public class ScreensTest extends ShopTestBase {
 		return new JSONObject(HttpUtil.getInstance().postAccessServer(url, null));
 	}
 
-	private static JSONObject openGoods(int goodsId) throws Exception {
-		JSONArray open = new JSONArray(HttpUtil.getInstance().postAccessServer(HttpUrlConstant.ZUIXIN_GOODS_ACCESS + "?pageIndex=1&pageSize=10", null));
-		for (int i = 0; i < open.length(); i++) {
-			if (open.getJSONObject(i).getInt("goods_id") == goodsId) {
-				return open.getJSONObject(i);
-			}
-		}
-		throw new AssertionError("no goods " + goodsId);
-	}
-
 	@Test
 	public void normalProblemShowsTheFaqPage() throws Exception {
 		NormalProblemActivity activity = Robolectric.buildActivity(NormalProblemActivity.class).setup().get();

@@ -12,6 +12,11 @@ import java.time.Duration;
 import java.time.Instant;
 import java.util.concurrent.Callable;
 
+import com.lanterel.cn.util.HttpUrlConstant;
+import com.lanterel.cn.util.HttpUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +57,17 @@ public abstract class ShopTestBase {
 
 	public static GridView grid(View parent, int id) {
 		return (GridView) parent.findViewById(id);
+	}
+
+	/** The open period of a goods, as the shop server reports it. */
+	public static JSONObject openGoods(int goodsId) throws Exception {
+		JSONArray open = new JSONArray(HttpUtil.getInstance().postAccessServer(HttpUrlConstant.ZUIXIN_GOODS_ACCESS + "?pageIndex=1&pageSize=10", null));
+		for (int i = 0; i < open.length(); i++) {
+			if (open.getJSONObject(i).getInt("goods_id") == goodsId) {
+				return open.getJSONObject(i);
+			}
+		}
+		throw new AssertionError("no goods " + goodsId);
 	}
 
 	/** Runs the main looper, as the device would, until the condition holds (at most 15 s). */

@@ -20,10 +20,12 @@ import com.lanterel.cn.domain.Goods;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The buy buttons of the grids, the cart tab and the cart database under them. */
@@ -115,6 +117,49 @@ public class CartTest extends ShopTestBase {
 		assertEquals("2", first.getText().toString());
 		assertEquals("3", tv_zongji.getText().toString());
 		assertEquals(2, cart(activity).get(0).getJoin_person());
+	}
+
+	@Test
+	@Config(qualifiers = "h800dp") // so that all three lines show
+	public void editShowsLineBoxesAndDeleteRemovesTheTickedLines() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GoodsDao dao = new GoodsDao(activity, new ArrayList<Goods>());
+		dao.insertObject(new Goods(0, 21, "img", "手环", 20, 13, 1, 2));
+		dao.insertObject(new Goods(0, 22, "img", "水杯", 10, 10, 2, 3));
+		dao.insertObject(new Goods(0, 23, "img", "台灯", 30, 30, 1, 4));
+		activity.findViewById(R.id.tv_cart).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final View cart = home(activity);
+		final ListView lv_cart = (ListView) cart.findViewById(R.id.lv_cart);
+		waitFor(() -> lv_cart.getChildCount() == 3);
+		// The list may rebind a line into another row view, so each look-up is fresh.
+		final Callable<View> box = () -> lv_cart.getChildAt(1).findViewById(R.id.ckb_select);
+		cart.findViewById(R.id.tv_edit).performClick();
+		waitFor(() -> box.call().getVisibility() == View.VISIBLE);
+		cart.findViewById(R.id.tv_edit).performClick();
+		waitFor(() -> box.call().getVisibility() == View.GONE);
+
+		cart.findViewById(R.id.btn_delete).performClick();
+		assertEquals(3, cart(activity).size());
+		waitFor(() -> lv_cart.getChildCount() == 3);
+		cart.findViewById(R.id.tv_edit).performClick();
+		waitFor(() -> box.call().getVisibility() == View.VISIBLE);
+		box.call().performClick();
+		cart.findViewById(R.id.btn_delete).performClick();
+		waitFor(() -> lv_cart.getChildCount() == 2);
+		List<Goods> rows = cart(activity);
+		assertEquals(2, rows.size());
+		assertEquals(21, rows.get(0).getGoods_id());
+		assertEquals(23, rows.get(1).getGoods_id());
+		assertEquals("台灯", ((TextView) lv_cart.getChildAt(1).findViewById(R.id.tv_cart_goods_name)).getText().toString());
+		assertEquals("2", ((TextView) cart.findViewById(R.id.tv_gongcanyu)).getText().toString());
+		assertEquals("6", ((TextView) cart.findViewById(R.id.tv_zongji)).getText().toString());
+
+		cart.findViewById(R.id.ckb_selectAll).performClick();
+		cart.findViewById(R.id.btn_delete).performClick();
+		waitFor(() -> lv_cart.getChildCount() == 0);
+		assertEquals(0, cart(activity).size());
+		assertEquals("0", ((TextView) cart.findViewById(R.id.tv_zongji)).getText().toString());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -17,8 +18,12 @@ import com.lanterel.cn.adapter.AllGoodsAdapter;
 import com.lanterel.cn.adapter.DqcanyuDetailAdapter;
 import com.lanterel.cn.adapter.OldJieXiaoAdapter;
 import com.lanterel.cn.adapter.RenqiJinqiKaiAdapter;
+import com.lanterel.cn.adapter.ShouyeJinqiKaijiangAdapter;
 import com.lanterel.cn.dao.GoodsDao;
 import com.lanterel.cn.domain.Goods;
+import com.lanterel.cn.util.HttpUrlConstant;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,6 +32,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 /** The list and grid adapters that no home screen shows, and the countdown in a grid. */
 public class AdaptersTest extends ShopTestBase {
@@ -68,6 +74,42 @@ public class AdaptersTest extends ShopTestBase {
 		View drawn = adapter.getView(1, null, new FrameLayout(activity));
 		assertEquals(View.GONE, drawn.findViewById(R.id.ll_daojishi).getVisibility());
 		assertEquals("10000003", text(drawn, R.id.win_num));
+		// The same view, reused for a row still counting, shows the countdown and not the old number.
+		adapter.getView(0, drawn, new FrameLayout(activity));
+		assertEquals(View.VISIBLE, drawn.findViewById(R.id.ll_daojishi).getVisibility());
+		assertEquals(View.GONE, drawn.findViewById(R.id.win_num).getVisibility());
+	}
+
+	@Test
+	public void homeDrawRowKeepsItsFetchedNumberAndItsTimeLeftWhenItsViewIsReused() throws Exception {
+		final List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+		data.add(goods(3, "0", "null"));
+		data.get(0).put("goods_id", 12);
+		data.get(0).put("goods_qishu", 1);
+		data.add(goods(3, "0", "10000003"));
+		data.add(goods(3, "5", "null"));
+		ShouyeJinqiKaijiangAdapter adapter = new ShouyeJinqiKaijiangAdapter(data, activity);
+		FrameLayout parent = new FrameLayout(activity);
+		final View row = adapter.getView(0, null, parent);
+		// The countdown has run out and asked for the number; the view shows other goods before
+		// the answer comes.
+		waitFor(() -> row.findViewById(R.id.tv_sec_unit).getVisibility() == View.GONE);
+		adapter.getView(1, row, parent);
+		waitFor(() -> !"null".equals(data.get(0).get("win_num")));
+		assertEquals("10000003", text(row, R.id.win_num));
+
+		adapter.getView(0, row, parent);
+		assertEquals(server(HttpUrlConstant.QUERY_GOODS_WIN + "goods_id=12&goods_qishu=1").getString("win_num"), text(row, R.id.win_num));
+		assertEquals(View.GONE, row.findViewById(R.id.timerView).getVisibility());
+
+		adapter.getView(2, row, parent);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.timerView).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_sec_unit).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.win_num).getVisibility());
+		assertEquals("5", text(row, R.id.tv_min_unit));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		adapter.getView(2, row, parent);
+		assertEquals("4", text(row, R.id.tv_min_unit));
 	}
 
 	@Test
@@ -121,13 +163,19 @@ public class AdaptersTest extends ShopTestBase {
 	}
 
 	@Test
-	public void allGoodsRowShowsRoundedPercentAndItsButtonChecksLogin() {
+	@Config(qualifiers = "de")
+	public void allGoodsRowShowsRoundedPercentInACommaLocaleAndItsButtonChecksLogin() {
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 		data.add(goods(2, "0", "null"));
-		View row = new AllGoodsAdapter(data, activity).getView(0, null, new FrameLayout(activity));
+		data.add(goods(29, "0", "null"));
+		data.get(1).put("goods_money", "100");
+		AllGoodsAdapter adapter = new AllGoodsAdapter(data, activity);
+		View row = adapter.getView(0, null, new FrameLayout(activity));
 		// 2 of 3 is 0.666…, formatted to 0.67 before scaling.
 		assertEquals("67%", text(row, R.id.tv_percent));
 		assertEquals(67, ((ProgressBar) row.findViewById(R.id.my_progress)).getProgress());
+		// 0.29 * 100 is just below 29.
+		assertEquals("29%", text(adapter.getView(1, null, new FrameLayout(activity)), R.id.tv_percent));
 		assertEquals("2", text(row, R.id.tv_already));
 		assertEquals("1", text(row, R.id.tv_leave));
 

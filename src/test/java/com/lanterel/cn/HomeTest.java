@@ -39,6 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 public class HomeTest extends ShopTestBase {
 
@@ -54,7 +55,8 @@ public class HomeTest extends ShopTestBase {
 	}
 
 	@Test
-	public void tabsSwitchPagesAndEachPageShowsItsTwoGrids() throws Exception {
+	@Config(qualifiers = "de")
+	public void tabsSwitchPagesAndEachPageShowsItsTwoGridsInACommaLocale() throws Exception {
 		View home = home();
 		ViewPager vPager = (ViewPager) home.findViewById(R.id.vPager);
 		Fragment taobao = activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);

@@ -46,10 +46,6 @@ public class ScreensTest extends ShopTestBase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private static JSONObject server(String url) throws Exception {
-		return new JSONObject(HttpUtil.getInstance().postAccessServer(url, null));
-	}
-
 	@Test
 	public void normalProblemShowsTheFaqPage() throws Exception {
 		NormalProblemActivity activity = Robolectric.buildActivity(NormalProblemActivity.class).setup().get();

@@ -59,6 +59,10 @@ public abstract class ShopTestBase {
 		return (GridView) parent.findViewById(id);
 	}
 
+	public static JSONObject server(String url) throws Exception {
+		return new JSONObject(HttpUtil.getInstance().postAccessServer(url, null));
+	}
+
 	/** The open period of a goods, as the shop server reports it. */
 	public static JSONObject openGoods(int goodsId) throws Exception {
 		JSONArray open = new JSONArray(HttpUtil.getInstance().postAccessServer(HttpUrlConstant.ZUIXIN_GOODS_ACCESS + "?pageIndex=1&pageSize=10", null));

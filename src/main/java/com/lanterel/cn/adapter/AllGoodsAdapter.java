@@ -25,10 +25,12 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -109,12 +111,12 @@ public class AllGoodsAdapter extends BaseAdapter {
 		// makes the ratio non-finite.
 		float num = (float)join / alls;
 		  
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		// Rounds to two places before scaling. For example, join 1 of money 3 gives 0.333…, then
-		// "0.33", then 33%. The int cast below truncates.
+		// "0.33", then 33%. The scaled value is rounded, as 0.29 * 100 falls just below 29.
 		Double s = Double.valueOf(df.format(num));
 		
-		percent = (int) (s * 100);
+		percent = (int) Math.round(s * 100);
 		holder.tv_percent.setText(new StringBuilder(String.valueOf(percent)).append("%"));
 		holder.tv_already.setText(new StringBuilder(String.valueOf(join)).toString());
 		holder.tv_leave.setText(new StringBuilder(String.valueOf(leave)).toString());

@@ -123,11 +123,11 @@ public class CartAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
-			if (isFlag()) {
-				holder.ckb_select.setVisibility(View.VISIBLE);
-			} else {
-				holder.ckb_select.setVisibility(View.GONE);
-			}
+		}
+		if (isFlag()) {
+			holder.ckb_select.setVisibility(View.VISIBLE);
+		} else {
+			holder.ckb_select.setVisibility(View.GONE);
 		}
 		System.out.println("position--->" + position + "------"
 				+ holder.ckb_select.getVisibility());

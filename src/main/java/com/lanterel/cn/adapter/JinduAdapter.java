@@ -25,10 +25,12 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -122,10 +124,10 @@ public class JinduAdapter extends BaseAdapter {
 		float num = (float) join / (float) alls;
 		// The ratio is rounded to two decimals before scaling, so the progress is a whole percent.
 		// For example, 30 joins of 120 gives 0.25, then "0.25", then 25%.
-		DecimalFormat df = new DecimalFormat("0.00");// 格式化小数
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));// 格式化小数
 		String s = df.format(num);// 返回的是String类型的
 		double dou = Double.valueOf(s) * 100;
-		int progress_number = (int) dou;
+		int progress_number = (int) Math.round(dou);
 		holder.tv_percent.setText(progress_number + "%");
 
 		holder.my_progress.setProgress(progress_number);

@@ -23,10 +23,12 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -118,7 +120,7 @@ public class JinduJinqiKaiAdapter extends BaseAdapter {
 		int join = (Integer) map.get("join_times");
 		//百分比
 		float num = (float)join/(float)alls;
-		DecimalFormat   df   =new   DecimalFormat("0.00");//格式化小数
+		DecimalFormat   df   =new   DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));//格式化小数
 		String   s=df.format(num);//返回的是String类型的  
 		double dou= Double.valueOf(s)*100;
 		int progress_number = (int) dou;
@@ -158,9 +160,11 @@ public class JinduJinqiKaiAdapter extends BaseAdapter {
 			holder.win_num.setText(win_num);
 		}else {
 			System.out.println("倒计时...");
-			// kjtime must be a whole number of seconds in int text. For example, 125 becomes 2
-			// minutes 5 seconds.
-			int distanceTime = Integer.parseInt(kjtime);//秒数
+			holder.ll_daojishi.setVisibility(View.VISIBLE);
+			holder.win_num.setVisibility(View.GONE);
+			// The seconds left until the draw, counted from the row's first bind. For example, 125
+			// becomes 2 minutes 5 seconds.
+			int distanceTime = RushBuyCountDownTimerView.secondsLeft(map);//秒数
 			int minute = distanceTime / 60;//转换成分钟
 		    int second = distanceTime % 60;//秒数
 		    holder.timerView.setTime(minute, second, 0);

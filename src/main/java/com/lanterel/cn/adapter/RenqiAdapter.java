@@ -26,10 +26,12 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -112,12 +114,11 @@ public class RenqiAdapter extends BaseAdapter {
 		int join = (Integer)map.get("join_times");
 		//可以先计算，再显示
 		float num = (float)join / alls;
-		DecimalFormat df = new DecimalFormat("0.00");//格式化小数，不足的补0
-		// Parsing the text back depends on the default locale formatting with '.' as the decimal
-		// separator.
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));//格式化小数，不足的补0
+		// The format's symbols are fixed to '.' so that the text parses back in any locale.
 		Double s = Double.valueOf(df.format(num));
 		//计算百分比
-		percent = (int)(s * 100);
+		percent = (int)Math.round(s * 100);
 		holder.tv_percent.setText(percent + "%");
 		holder.my_progress.setProgress(percent);
 		

@@ -25,10 +25,12 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -107,7 +109,7 @@ public class RenqiJinqiKaiAdapter extends BaseAdapter {
 		int join = (Integer)map.get("join_times");
 		//可以先计算，再显示
 		float num = (float)join / alls;
-		DecimalFormat df = new DecimalFormat("0.00");//格式化小数，不足的补0
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));//格式化小数，不足的补0
 		Double s = Double.valueOf(df.format(num));
 		//计算百分比
 		percent = (int)(s * 100);
@@ -145,9 +147,11 @@ public class RenqiJinqiKaiAdapter extends BaseAdapter {
 			holder.win_num.setText(win_num);
 		}else{
 			System.out.println("倒计时...");
-			// kjtime is whole seconds and must parse as an int. For example, 125 gives 2 minutes 5
-			// seconds.
-			int kaijiangTime = Integer.parseInt(kjtime);
+			holder.ll_daojishi.setVisibility(View.VISIBLE);
+			holder.win_num.setVisibility(View.GONE);
+			// The seconds left until the draw, counted from the row's first bind. For example, 125
+			// gives 2 minutes 5 seconds.
+			int kaijiangTime = RushBuyCountDownTimerView.secondsLeft(map);
 			int minute = kaijiangTime / 60;
 			int second = kaijiangTime % 60;
 			holder.timerView.setTime(minute, second, 0);

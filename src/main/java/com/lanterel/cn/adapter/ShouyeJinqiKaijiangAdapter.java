@@ -82,7 +82,8 @@ public class ShouyeJinqiKaijiangAdapter extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 
-		Map<String, Object> procuctMap = data.get(position);
+		final Map<String, Object> procuctMap = data.get(position);
+		holder.map = procuctMap;
 		holder.tv_kaijiang_name.setText(procuctMap.get("goods_name").toString());
 		
 		if(procuctMap != null){
@@ -107,8 +108,7 @@ public class ShouyeJinqiKaijiangAdapter extends BaseAdapter {
 		System.out.println("kjtime-------adapter-----" + kjtime);
 		String win_num = procuctMap.get("win_num").toString();
 		System.out.println("win_num-------adapter-----" + win_num);
-		// A win_num whose text is "null" means no number yet. The countdown hides the number view
-		// only after the server answers.
+		// A win_num whose text is "null" means no number yet, and the row shows the countdown.
 		if (!"null".equals(win_num)) {
 			System.out.println("显示中奖号码...");
 			holder.timerView.setVisibility(View.GONE);
@@ -116,9 +116,11 @@ public class ShouyeJinqiKaijiangAdapter extends BaseAdapter {
 			holder.win_num.setText(win_num);
 		}else{
 			System.out.println("倒计时...");
-			// kjtime is whole seconds and must parse as an int. For example, 125 gives 2 minutes 5
-			// seconds.
-			int kaijiangTime = Integer.parseInt(kjtime);
+			holder.timerView.setVisibility(View.VISIBLE);
+			holder.win_num.setVisibility(View.GONE);
+			// The seconds left until the draw, counted from the row's first bind. For example, 125
+			// gives 2 minutes 5 seconds.
+			int kaijiangTime = RushBuyCountDownTimerView.secondsLeft(procuctMap);
 			int minute = kaijiangTime / 60;
 			int second = kaijiangTime % 60;
 			holder.timerView.setTime(minute, second, 0);
@@ -161,11 +163,16 @@ public class ShouyeJinqiKaijiangAdapter extends BaseAdapter {
 									JSONObject jo = new JSONObject(result);
 									String win_num = jo.getString("win_num");
 									System.out.println("win_num-----------" + win_num);
-									
-									System.out.println("设置中奖号码...");
-									itemHolder.timerView.setVisibility(View.GONE);
-									itemHolder.win_num.setVisibility(View.VISIBLE);
-									itemHolder.win_num.setText(win_num);
+									// Kept in the row's data, so that the number shows whenever the
+									// row is bound again.
+									procuctMap.put("win_num", win_num);
+									// By now the view may show other goods.
+									if (itemHolder.map == procuctMap) {
+										System.out.println("设置中奖号码...");
+										itemHolder.timerView.setVisibility(View.GONE);
+										itemHolder.win_num.setVisibility(View.VISIBLE);
+										itemHolder.win_num.setText(win_num);
+									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -191,6 +198,8 @@ public class ShouyeJinqiKaijiangAdapter extends BaseAdapter {
 		public TextView tv_kaijiang_time;
 		private RushBuyCountDownTimerView timerView;
 		public TextView win_num;
+		// 视图当前显示的条目
+		public Map<String, Object> map;
 	}
 	
 	//设置图片（继承ImageLoadingListener）

@@ -25,10 +25,12 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -94,11 +96,11 @@ public class ZongxuAdapter extends BaseAdapter{
 		// The float cast avoids integer division; a goods_money of 0 makes the ratio infinite or
 		// NaN.
 		float num = (float)join/alls;
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		// Rounds to two decimals before scaling: join_times 50 of goods_money 200 gives 0.25,
 		// shown as 25%.
 		Double s = Double.valueOf(df.format(num));
-		int percent = (int) (s*100);
+		int percent = (int) Math.round(s*100);
 		holder.tv_percent.setText(percent+"%");
 		holder.my_progress.setProgress(percent);
 		

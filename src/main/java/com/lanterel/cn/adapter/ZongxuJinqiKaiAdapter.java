@@ -23,10 +23,12 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -92,7 +94,7 @@ public class ZongxuJinqiKaiAdapter extends BaseAdapter{
 		// The float cast avoids integer division; a goods_money of 0 makes the ratio infinite or
 		// NaN.
 		float num = (float)join/alls;
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		Double s = Double.valueOf(df.format(num));
 		int percent = (int) (s*100);
 		
@@ -125,8 +127,11 @@ public class ZongxuJinqiKaiAdapter extends BaseAdapter{
 			holder.win_num.setText(win_num);
 		}else{
 			System.out.println("倒计时...");
-			// kjtime must be whole seconds as integer text; 125 splits into m = 2 and s1 = 5.
-			int time = Integer.parseInt(kjtime);
+			holder.ll_daojishi.setVisibility(View.VISIBLE);
+			holder.win_num.setVisibility(View.GONE);
+			// The seconds left until the draw, counted from the row's first bind; 125 splits into
+			// m = 2 and s1 = 5.
+			int time = RushBuyCountDownTimerView.secondsLeft(map);
 			int m = time / 60 ;
 			int s1 = time % 60;
 			holder.timerView.setTime(m, s1, 0);  //设置剩余时间

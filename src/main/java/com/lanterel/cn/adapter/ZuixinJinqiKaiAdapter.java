@@ -23,10 +23,12 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -100,7 +102,7 @@ public class ZuixinJinqiKaiAdapter extends BaseAdapter {
 		 // Casting to float before dividing keeps the fraction. For example, 37 of 120 gives
 		 // 0.3083, which formats as "0.31" and yields a progress of 31.
 		 float num = (float)join_times / alls;
-		 DecimalFormat df = new DecimalFormat("0.00");
+		 DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		 double mum = Double.valueOf(df.format(num));
 		 int progress = (int) (mum*100);
 		 
@@ -139,9 +141,11 @@ public class ZuixinJinqiKaiAdapter extends BaseAdapter {
 			 
 		 }else {
 			 System.out.println("倒计时...");
-			 // kjtime is taken as minutes, so 125 sets the timer to 2 hours, 5 minutes and 0
-			 // seconds. A non-numeric value throws NumberFormatException.
-			 int time = Integer.parseInt(kjtime);
+			 holder.ll_daojishi.setVisibility(View.VISIBLE);
+			 holder.win_num.setVisibility(View.GONE);
+			 // The seconds left until the draw, counted from the row's first bind: 125 sets the
+			 // timer to 2 minutes, 5 seconds and 0 hundredths.
+			 int time = RushBuyCountDownTimerView.secondsLeft(map);
 			 
 			 int hour = time/60;
 			 int min = time%60;

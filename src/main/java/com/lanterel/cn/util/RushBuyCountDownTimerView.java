@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.lanterel.cn.R;
 
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -108,6 +110,23 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 		tv_min_unit.setText(min_unit+"");
 		tv_sec_decade.setText(sec_decade+"");
 		tv_sec_unit.setText(sec_unit+"");
+		// 倒计时结束时隐藏了数字，重新计时要再显示出来
+		for (int i = 0; i < getChildCount(); i++) {
+			getChildAt(i).setVisibility(View.VISIBLE);
+		}
+		tv_win_num.setVisibility(View.GONE);
+	}
+
+	/**
+	 * Seconds left until the draw of a grid row's goods. The first call fixes the time of the draw
+	 * from the row's kjtime, so a row that is bound again goes on counting from there.
+	 */
+	public static int secondsLeft(Map<String, Object> map) {
+		if (!map.containsKey("kjend")) {
+			map.put("kjend", SystemClock.elapsedRealtime() + Integer.parseInt(map.get("kjtime").toString()) * 1000L);
+		}
+		long left = (Long) map.get("kjend") - SystemClock.elapsedRealtime();
+		return (int) Math.max(0, (left + 999) / 1000);
 	}
 	
 	public void setOnTimeFinishListener(onTimeFinishListener OnTimeFinishListener)

@@ -141,7 +141,8 @@ public class ScreensTest extends ShopTestBase {
 		final Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		int spent = server(HttpUrlConstant.GET_BALANCE + "uid=4").getInt("sum_chargemoney");
 		JSONObject earphone = openGoods(11);
-		new HttpClientUtil(activity).buyGoods(2, 1, 11, earphone.getInt("goods_qishu"), 4, 1, "127.0.0.1", "杭州");
+		// The call returns the shop's answer to this order.
+		assertEquals(200, new JSONObject(new HttpClientUtil(activity).buyGoods(2, 1, 11, earphone.getInt("goods_qishu"), 4, 1, "127.0.0.1", "杭州")).getInt("code"));
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(PaySuccessActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(earphone.getInt("join_times") + 2, openGoods(11).getInt("join_times"));
@@ -150,7 +151,7 @@ public class ScreensTest extends ShopTestBase {
 		List<Goods> cart = new ArrayList<Goods>(Arrays.asList(
 				new Goods(0, 11, "img", "蓝牙耳机", 20, 0, openGoods(11).getInt("goods_qishu"), 1),
 				new Goods(0, 15, "img", "平板电脑", 50, 0, tablet.getInt("goods_qishu"), 3)));
-		new HttpCartClientUtil(activity).buyGoods(cart, 1, 4, 1, "127.0.0.1", "杭州");
+		assertEquals(200, new JSONObject(new HttpCartClientUtil(activity).buyGoods(cart, 1, 4, 1, "127.0.0.1", "杭州")).getInt("code"));
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(PaySuccessActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(tablet.getInt("join_times") + 3, openGoods(15).getInt("join_times"));
@@ -162,7 +163,7 @@ public class ScreensTest extends ShopTestBase {
 		Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		JSONObject tablet = openGoods(15);
 		// More joins than the period has left.
-		new HttpClientUtil(activity).buyGoods(51, 1, 15, tablet.getInt("goods_qishu"), 4, 1, "127.0.0.1", "杭州");
+		assertEquals(400, new JSONObject(new HttpClientUtil(activity).buyGoods(51, 1, 15, tablet.getInt("goods_qishu"), 4, 1, "127.0.0.1", "杭州")).getInt("code"));
 		waitFor(() -> "购买失败！！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(tablet.getInt("join_times"), openGoods(15).getInt("join_times"));
 	}

@@ -65,6 +65,7 @@ public class GoodsDao {
 			goods.setJoin_person(join_person);
 			goodsList.add(goods);
 		}
+		c.close();
 		return goodsList;
 	}
 
@@ -102,6 +103,7 @@ public class GoodsDao {
 			goods.setGoods_id(goods_id);
 			goods.setLeave(leave);
 		}
+		c.close();
 		return goods;
 	}
 	

@@ -77,7 +77,9 @@ public class HttpCartClientUtil {
 		request.setEntity(entity);
 		//发送请求
 		HttpClient client=new DefaultHttpClient(); 
-		new Thread(){
+		// 清掉上次的应答，请求失败时返回null
+		responseData=null;
+		Thread thread=new Thread(){
 			@Override
 			public void run() {
 				try {
@@ -107,9 +109,18 @@ public class HttpCartClientUtil {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
-		}.start();
+		};
+		thread.start();
+		// 等请求结束，返回的才是这次的应答
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return responseData;
 	}
 	

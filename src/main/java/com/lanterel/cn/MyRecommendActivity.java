@@ -191,7 +191,7 @@ public class MyRecommendActivity extends Activity {
 					new ShareAction(MyRecommendActivity.this)
 							.setPlatform(SHARE_MEDIA.WEIXIN)
 							.setCallback(umShareListener)
-							.withText("我的推荐码")
+							.withText("我的推荐码：" + commend_code)
 							.withMedia(image)
 							.share();
 				}
@@ -204,7 +204,7 @@ public class MyRecommendActivity extends Activity {
 					new ShareAction(MyRecommendActivity.this)
 							.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
 							.setCallback(umShareListener)
-							.withText("我的推荐码")
+							.withText("我的推荐码：" + commend_code)
 							.withTitle("好东西只跟你分享，一块钱抢到手软，真的只要一元哦!")
 							.withMedia(image)
 							.share();

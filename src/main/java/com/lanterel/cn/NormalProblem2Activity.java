@@ -94,12 +94,11 @@ public class NormalProblem2Activity extends Activity {
 
 								guodu.add(map);
 							}
-							String guoduStr = guodu.get(0).get("news_content").toString();
-							for (int i = 1; i < guodu.size(); i++) {
-								guoduStr = guoduStr.concat("#").concat(guodu.get(i).get("news_content").toString())
-										.replace("\n", "");
+							// 每条公告的内容各取各的，内容里的#或空内容不会错位
+							String[] temp = new String[guodu.size()];
+							for (int i = 0; i < guodu.size(); i++) {
+								temp[i] = guodu.get(i).get("news_content").toString().replace("\n", "");
 							}
-							String[] temp = guoduStr.split("#");
 
 							for (int j = 0; j < group.size(); j++) {
 								/** 将数据填入到子节点 */

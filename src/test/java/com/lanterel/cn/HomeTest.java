@@ -102,7 +102,8 @@ public class HomeTest extends ShopTestBase {
 	}
 
 	@Test
-	public void carouselHasOneDotPerAdvertAndItsSlidesOpenTheirScreens() throws Exception {
+	@Config(qualifiers = "de")
+	public void carouselHasOneDotPerAdvertAndItsSlidesOpenTheirScreensInACommaLocale() throws Exception {
 		View home = home();
 		JSONArray adverts = new JSONObject(HttpUtil.getInstance().postAccessServer(HttpUrlConstant.GET_APP_ADVS, null))
 				.getJSONArray("app_adv");
@@ -132,7 +133,8 @@ public class HomeTest extends ShopTestBase {
 	}
 
 	@Test
-	public void homeGridClicksOpenTheirDetailScreens() throws Exception {
+	@Config(qualifiers = "de")
+	public void homeGridClicksOpenTheirDetailScreensInACommaLocale() throws Exception {
 		View home = home();
 		GridView draws = grid(home, R.id.gv_jinqi_kaijiang);
 		draws.performItemClick(draws.getChildAt(0), 0, 0);

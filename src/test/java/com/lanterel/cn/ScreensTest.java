@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -64,6 +65,7 @@ public class ScreensTest extends ShopTestBase {
 		for (int i = 0; i < news.length(); i++) {
 			assertEquals(news.getJSONObject(i).getString("news_title"), ((TextView) lv_xiaoxi.getChildAt(i)).getText().toString());
 		}
+		// The first news text holds a '#'; each title still opens its own text.
 		lv_xiaoxi.expandGroup(1);
 		waitFor(() -> lv_xiaoxi.getChildCount() == 4);
 		assertEquals("一期满员后倒计时结束即揭晓。", ((TextView) lv_xiaoxi.getChildAt(2)).getText().toString());
@@ -91,8 +93,10 @@ public class ScreensTest extends ShopTestBase {
 		assertTrue(popup.isShowing());
 		popup.getContentView().findViewById(R.id.app_share_wx).performClick();
 		assertEquals("WEIXIN 分享成功啦", ShadowToast.getTextOfLatestToast());
+		assertEquals("我的推荐码：LT1001", shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
 		popup.getContentView().findViewById(R.id.app_share_wx_circle).performClick();
 		assertEquals("WEIXIN_CIRCLE 分享成功啦", ShadowToast.getTextOfLatestToast());
+		assertEquals("我的推荐码：LT1001", shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

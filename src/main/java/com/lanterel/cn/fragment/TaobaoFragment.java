@@ -61,10 +61,12 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -102,7 +104,7 @@ public class TaobaoFragment extends Fragment implements OnPageChangeListener {
     private ImageView[] mImageViews;
     private ImageView[] tips;
     private ImageView cursor;
-    public static ViewPager mPager;
+    public ViewPager mPager;
     ViewGroup group;
     private ViewPager viewPager;
 	
@@ -204,9 +206,9 @@ public class TaobaoFragment extends Fragment implements OnPageChangeListener {
 		        // formatted text then throws.
 		        int alls=Integer.parseInt(goodsmoney);//总共需要多少次
 		        float num=(float)join_times/(float)alls;
-				DecimalFormat df=new DecimalFormat("0.00");
+				DecimalFormat df=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 				Double s=Double.valueOf(df.format(num));
-				int percent=(int)(s*100);//百分比
+				int percent=(int)Math.round(s*100);//百分比
 				
 				Bundle bundle=new Bundle();
 				bundle.putInt("goods_qishu", goodsqishu);
@@ -264,9 +266,9 @@ public class TaobaoFragment extends Fragment implements OnPageChangeListener {
 		        
 		        int alls=Integer.parseInt(goodsmoney);//总共需要多少次
 		        float num=(float)join_times/(float)alls;
-				DecimalFormat df=new DecimalFormat("0.00");
+				DecimalFormat df=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 				Double s=Double.valueOf(df.format(num));
-				int percent=(int)(s*100);//百分比
+				int percent=(int)Math.round(s*100);//百分比
 				
 				// This bundle carries no kjtime or win_num, unlike the recent-draw bundle, because
 				// the target here is GoodsDetailActivity.
@@ -509,9 +511,9 @@ public class TaobaoFragment extends Fragment implements OnPageChangeListener {
 												}
 												int alls=Integer.parseInt(goods_money);//总共需要多少次
 												float num=(float)join_times/(float)alls;
-												DecimalFormat df=new DecimalFormat("0.00");
+												DecimalFormat df=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 												Double s=Double.valueOf(df.format(num));
-												percent=(int)(s*100);//百分比
+												percent=(int)Math.round(s*100);//百分比
 												SharedPreferences sp=getActivity().getSharedPreferences("buy", Context.MODE_PRIVATE);
 												SharedPreferences.Editor edit=sp.edit();
 												edit.putInt("good_id", goods_id);
@@ -563,9 +565,9 @@ public class TaobaoFragment extends Fragment implements OnPageChangeListener {
 												}
 												int alls=Integer.parseInt(goods_money);//总共需要多少次
 												float num=(float)join_times/(float)alls;
-												DecimalFormat df=new DecimalFormat("0.00");
+												DecimalFormat df=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 												Double s=Double.valueOf(df.format(num));
-												percent=(int)(s*100);//百分比
+												percent=(int)Math.round(s*100);//百分比
 												SharedPreferences sp=getActivity().getSharedPreferences("buy", Context.MODE_PRIVATE);
 												SharedPreferences.Editor edit=sp.edit();
 												edit.putInt("good_id", goods_id);
@@ -616,9 +618,9 @@ public class TaobaoFragment extends Fragment implements OnPageChangeListener {
 												}
 												int alls=Integer.parseInt(goods_money);//总共需要多少次
 												float num=(float)join_times/(float)alls;
-												DecimalFormat df=new DecimalFormat("0.00");
+												DecimalFormat df=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 												Double s=Double.valueOf(df.format(num));
-												percent=(int)(s*100);//百分比
+												percent=(int)Math.round(s*100);//百分比
 												SharedPreferences sp=getActivity().getSharedPreferences("buy", Context.MODE_PRIVATE);
 												SharedPreferences.Editor edit=sp.edit();
 												edit.putInt("good_id", goods_id);
@@ -669,9 +671,9 @@ public class TaobaoFragment extends Fragment implements OnPageChangeListener {
 												}
 												int alls=Integer.parseInt(goods_money);//总共需要多少次
 												float num=(float)join_times/(float)alls;
-												DecimalFormat df=new DecimalFormat("0.00");
+												DecimalFormat df=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 												Double s=Double.valueOf(df.format(num));
-												percent=(int)(s*100);//百分比
+												percent=(int)Math.round(s*100);//百分比
 												SharedPreferences sp=getActivity().getSharedPreferences("buy", Context.MODE_PRIVATE);
 												SharedPreferences.Editor edit=sp.edit();
 												edit.putInt("good_id", goods_id);
@@ -722,9 +724,9 @@ public class TaobaoFragment extends Fragment implements OnPageChangeListener {
 												}
 												int alls=Integer.parseInt(goods_money);//总共需要多少次
 												float num=(float)join_times/(float)alls;
-												DecimalFormat df=new DecimalFormat("0.00");
+												DecimalFormat df=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 												Double s=Double.valueOf(df.format(num));
-												percent=(int)(s*100);//百分比
+												percent=(int)Math.round(s*100);//百分比
 												SharedPreferences sp=getActivity().getSharedPreferences("buy", Context.MODE_PRIVATE);
 												SharedPreferences.Editor edit=sp.edit();
 												edit.putInt("good_id", goods_id);

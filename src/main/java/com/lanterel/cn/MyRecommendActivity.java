@@ -120,7 +120,7 @@ public class MyRecommendActivity extends Activity {
 
 		initView();
 
-		SharedPreferences sp = getSharedPreferences("test", 0);
+		SharedPreferences sp = getSharedPreferences("test", MODE_PRIVATE);
 		int userid = sp.getInt("user_id", 0);
 
 		System.out.println("userid-----" + userid);
@@ -154,7 +154,7 @@ public class MyRecommendActivity extends Activity {
 	
 	public void initmPopupWindowView() {
 		UMImage image = new UMImage(this, R.drawable.logo_duobao);
-		String commend_code = getSharedPreferences("commend_code", 0).getString("commend_code", "");
+		String commend_code = getSharedPreferences("commend_code", MODE_PRIVATE).getString("commend_code", "");
 		System.out.println("commend_code---------->"+commend_code);
 		// 获取分享弹窗布局的视图
 		View customView = getLayoutInflater().inflate(R.layout.popview_item,
@@ -274,7 +274,7 @@ public class MyRecommendActivity extends Activity {
 							tv_jiangli.setText("我的奖励：￥" + commend_money);
 
 							// 保存推荐码，供分享弹窗使用
-							SharedPreferences sp = getSharedPreferences("commend_code", 0);
+							SharedPreferences sp = getSharedPreferences("commend_code", MODE_PRIVATE);
 							Editor edit = sp.edit();
 							edit.putString("commend_code", commend_code);
 							edit.commit();

@@ -54,7 +54,7 @@ public class MyShaidanActivity extends Activity {
 		
 		shareShaidanAdapter = new ShareShaidanAdapter(data, MyShaidanActivity.this);
 		
-		SharedPreferences sp = getSharedPreferences("test", 0);
+		SharedPreferences sp = getSharedPreferences("test", MODE_PRIVATE);
 		int userid = sp.getInt("user_id", 0);
 		
 		//获取我晒单的信息

@@ -117,9 +117,9 @@ public class AllGoodsAdapter extends BaseAdapter {
 		Double s = Double.valueOf(df.format(num));
 		
 		percent = (int) Math.round(s * 100);
-		holder.tv_percent.setText(new StringBuilder(String.valueOf(percent)).append("%"));
-		holder.tv_already.setText(new StringBuilder(String.valueOf(join)).toString());
-		holder.tv_leave.setText(new StringBuilder(String.valueOf(leave)).toString());
+		holder.tv_percent.setText(percent + "%");
+		holder.tv_already.setText(String.valueOf(join));
+		holder.tv_leave.setText(String.valueOf(leave));
 		holder.my_progress.setProgress(percent);
 		
 		if (map != null) {
@@ -150,7 +150,7 @@ public class AllGoodsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				
-				SharedPreferences preferences = context.getSharedPreferences("test", context.MODE_PRIVATE);   
+				SharedPreferences preferences = context.getSharedPreferences("test", Context.MODE_PRIVATE);   
 				String sessionid = preferences.getString("sessionid", "");
 				
 				// An empty sessionid means nobody is logged in. The login screen opens and nothing
@@ -163,7 +163,7 @@ public class AllGoodsAdapter extends BaseAdapter {
 					goods_qishu = (Integer) map.get("goods_qishu");
 					//保存值，进行判断时使用
 					SharedPreferences sp1 = context.getSharedPreferences("buy",
-							context.MODE_PRIVATE);
+							Context.MODE_PRIVATE);
 					// Records the chosen id and period with buyFlag set before the cart insert.
 					// commit writes synchronously.
 					edit = sp1.edit();

@@ -180,12 +180,9 @@ public class CartAdapter extends BaseAdapter {
 		int join_person = goods.get(position).getJoin_person();
 		String goods_img = goods.get(position).getGoods_img();
 		holder.tv_cart_goods_name.setText(goods_name);
-		holder.tv_all.setText(new StringBuilder(String.valueOf(goods_money))
-				.toString());
-		holder.tv_leave.setText(new StringBuilder(String.valueOf(leave))
-				.toString());
-		holder.et_number_goods.setText(new StringBuilder(String
-				.valueOf(join_person)).toString());
+		holder.tv_all.setText(String.valueOf(goods_money));
+		holder.tv_leave.setText(String.valueOf(leave));
+		holder.et_number_goods.setText(String.valueOf(join_person));
 
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.moren) // 设置图片在下载期间显示的图片
@@ -201,16 +198,14 @@ public class CartAdapter extends BaseAdapter {
 		int zongjianshu = goods.size();
 		// Recomputed on every bind, so the footer shows the number of cart lines. For example, two
 		// lines give 2.
-		cartFragment.getTv_gongcanyu().setText(
-				new StringBuilder(String.valueOf(zongjianshu)).toString());
+		cartFragment.getTv_gongcanyu().setText(String.valueOf(zongjianshu));
 		// 购物车上的总计
 		int sum = 0;
 		// The total is the sum of join_person. For example, lines of 3 and 2 give 5.
 		for (int i = 0; i < goods.size(); i++) {
 			sum += goods.get(i).getJoin_person();
 		}
-		cartFragment.getTv_zongji().setText(
-				new StringBuilder(String.valueOf(sum)).toString());
+		cartFragment.getTv_zongji().setText(String.valueOf(sum));
 		// 参预次数
 		final int num = goods.get(position).getJoin_person();
 
@@ -245,8 +240,7 @@ public class CartAdapter extends BaseAdapter {
 			switch (v.getId()) {
 			case R.id.btn_add:
 				num++;
-				et_number_goods.setText(new StringBuilder(String.valueOf(num))
-						.toString());
+				et_number_goods.setText(String.valueOf(num));
 				// 将改变的值存入goods对象中
 				System.out.println("position=" + position + "----------num="
 						+ num);
@@ -256,7 +250,7 @@ public class CartAdapter extends BaseAdapter {
 				// 查询改组商品的id
 				int goodsid = goods.get(position).getGoods_id();
 				// 更新参预次数
-				goodsDao.updateJoinPerson(goods.get(position), (int) goodsid);
+				goodsDao.updateJoinPerson(goods.get(position), goodsid);
 				break;
 
 			case R.id.btn_decrease:
@@ -264,14 +258,12 @@ public class CartAdapter extends BaseAdapter {
 				// the total.
 				if (num > 1) {
 					num--;
-					et_number_goods.setText(new StringBuilder(String
-							.valueOf(num)).toString());
+					et_number_goods.setText(String.valueOf(num));
 					System.out.println("position=" + position + "----------num="
 							+ num);
 					goods.get(position).setJoin_person(num);
 					int goodsids = goods.get(position).getGoods_id();
-					goodsDao.updateJoinPerson(goods.get(position),
-							(int) goodsids);
+					goodsDao.updateJoinPerson(goods.get(position), goodsids);
 				}
 				break;
 
@@ -288,7 +280,7 @@ public class CartAdapter extends BaseAdapter {
 				sum += goods.get(i).getJoin_person();
 			}
 			System.out.println("sum====" + sum);
-			cartFragment.getTv_zongji().setText(new StringBuilder(String.valueOf(sum)).toString());
+			cartFragment.getTv_zongji().setText(String.valueOf(sum));
 			System.out.println("控件上的值====="+ cartFragment.getTv_zongji().getText());
 		}
 

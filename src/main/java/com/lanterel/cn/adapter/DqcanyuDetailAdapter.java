@@ -66,7 +66,7 @@ public class DqcanyuDetailAdapter extends BaseAdapter {
 		}
 		final Map<String, Object> map = data.get(position);
 		// Shows, for example, "第12期". A missing goods_qishu becomes the text "null".
-		holder.tv_qishu.setText("第" + map.get("goods_qishu") + "期".toString());
+		holder.tv_qishu.setText("第" + map.get("goods_qishu") + "期");
 		holder.tv_date.setText(map.get("goods_date").toString());
 		// Displayed through toString here, but the click handler casts it to Integer, so it must
 		// be stored as one.

@@ -83,7 +83,7 @@ public class OldJieXiaoAdapter extends BaseAdapter{
 		}
 		final Map<String,Object> map = data.get(position);
 		//期数
-		holder.tv_qishu.setText("第"+map.get("goods_qishu")+"期".toString());
+		holder.tv_qishu.setText("第"+map.get("goods_qishu")+"期");
 		//用户唯一id
 		holder.tv_user_id.setText(map.get("user_id").toString());
 		//中奖幸运码

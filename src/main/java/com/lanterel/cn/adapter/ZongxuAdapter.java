@@ -154,7 +154,7 @@ public class ZongxuAdapter extends BaseAdapter{
 					goods.setGoods_money(Integer.parseInt(map.get("goods_money").toString()));
 					goods.setGoods_name(map.get("goods_name").toString());
 					goods.setGoods_qishu((Integer) map.get("goods_qishu"));
-					goods.setJoin_person(1);;
+					goods.setJoin_person(1);
 					goods.setLeave((Integer) map.get("leave"));
 					// An existing goods_id is left as is, so repeated taps add nothing; the toast
 					// shows only when the cart already held other goods.
@@ -170,7 +170,7 @@ public class ZongxuAdapter extends BaseAdapter{
 						}else {
 							goodsDao.insertObject(goods);
 							System.out.println("---不存在，插入数据库----");
-							Toast.makeText(context, "成功加入购物车~", 1).show();
+							Toast.makeText(context, "成功加入购物车~", Toast.LENGTH_LONG).show();
 						}
 					}else {
 						goodsDao.insertObject(goods);

@@ -159,7 +159,7 @@ public class ZuixinAdapter extends BaseAdapter{
 					goods.setGoods_money(Integer.parseInt(map.get("goods_money").toString()));
 					goods.setGoods_name(map.get("goods_name").toString());
 					goods.setGoods_qishu((Integer) map.get("goods_qishu"));
-					goods.setJoin_person(1);;
+					goods.setJoin_person(1);
 					goods.setLeave((Integer) map.get("leave"));
 					// Dedupes by goods_id: a row already present is left unchanged, and the toast
 					// appears only when the cart held other goods.
@@ -175,7 +175,7 @@ public class ZuixinAdapter extends BaseAdapter{
 						}else {
 							goodsDao.insertObject(goods);
 							System.out.println("---不存在，插入数据库----");
-							Toast.makeText(context, "成功加入购物车~", 1).show();
+							Toast.makeText(context, "成功加入购物车~", Toast.LENGTH_LONG).show();
 						}
 					}else {
 						goodsDao.insertObject(goods);

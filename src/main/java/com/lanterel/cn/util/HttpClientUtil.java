@@ -10,12 +10,9 @@ import com.lanterel.cn.PaySuccessActivity;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -47,7 +44,6 @@ public class HttpClientUtil {
 	public String buyGoods(float join_person,int join_qishu,int goods_id,int good_qishu,int user_id,int zhifu_type,String from_ip,String from_city){
 		String url=HttpUrlConstant.URL+"//goods/buyGoods";
 		HttpPost request=new HttpPost(url);
-		List<NameValuePair> params=new ArrayList<NameValuePair>();
 	    //前台传入要么是单个json对象，要么是多个json对象(json对象数组)
 		JSONObject jsonParam = new JSONObject();
 		try {

@@ -189,13 +189,13 @@ public class AllGoodsAdapter extends BaseAdapter {
 					goods.setJoin_person(1);
 					goods.setLeave((Integer) map.get("leave"));
 				
-					List<Goods> god = goodsDao.selectObject();
+					List<Goods> cartGoods = goodsDao.selectObject();
 					List<Integer> gids = new ArrayList<Integer>();
 	
 					int gid;
-					if(god.size() != 0){
-						for (int i = 0; i < god.size(); i++) {
-							gid = god.get(i).getGoods_id();
+					if(cartGoods.size() != 0){
+						for (int i = 0; i < cartGoods.size(); i++) {
+							gid = cartGoods.get(i).getGoods_id();
 							gids.add(gid);
 						}																									
 						// Duplicates are judged by goods_id alone, so the same goods in another

@@ -53,7 +53,7 @@ public class CartAdapter extends BaseAdapter {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		mChecked = new ArrayList<Boolean>();
-		initDate();
+		initData();
 	}
 
 	public boolean isFlag() {
@@ -72,7 +72,7 @@ public class CartAdapter extends BaseAdapter {
 		return holder;
 	}
 
-	private void initDate() {
+	private void initData() {
 		for (int i = 0; i < goods.size(); i++) {
 			getmChecked().add(i, false);
 		}

@@ -199,11 +199,11 @@ public class JinduAdapter extends BaseAdapter {
 					goods.setLeave((Integer) map.get("leave"));// 商品状态
 
 					// 每次点击都去数据库查询一次，如果没有就好插入如果存在就不插入
-					List<Goods> god = goodsDao.selectObject();
+					List<Goods> cartGoods = goodsDao.selectObject();
 					List<Integer> gids = new ArrayList<Integer>();// 存id的list
-					if (god.size() != 0) {
-						for (int i = 0; i < god.size(); i++) {// i:position
-							int gid = god.get(i).getGoods_id();// 得到数据库的id
+					if (cartGoods.size() != 0) {
+						for (int i = 0; i < cartGoods.size(); i++) {// i:position
+							int gid = cartGoods.get(i).getGoods_id();// 得到数据库的id
 							gids.add(gid);// 将数据库的id放到gids 集合中比较
 						}
 						if (gids.contains((Integer) map.get("goods_id"))) {// 如果已经存在，就不插入

@@ -181,11 +181,11 @@ public class RenqiAdapter extends BaseAdapter {
 					
 					// Duplicates are matched on goods_id only. The same goods with another
 					// goods_qishu counts as already in the cart and is not inserted.
-					List<Goods> god = goodsDao.selectObject();
+					List<Goods> cartGoods = goodsDao.selectObject();
 					List<Integer> gids = new ArrayList<Integer>();
-					if (god.size() != 0) {
-						for (int i = 0; i < god.size(); i++) {
-							int gid = god.get(i).getGoods_id();
+					if (cartGoods.size() != 0) {
+						for (int i = 0; i < cartGoods.size(); i++) {
+							int gid = cartGoods.get(i).getGoods_id();
 							gids.add(gid);
 						}	
 						if (gids.contains((Integer)map.get("goods_id"))) {

@@ -82,12 +82,12 @@ public class ShouyeJinqiKaijiangAdapter extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 
-		final Map<String, Object> procuctMap = data.get(position);
-		holder.map = procuctMap;
-		holder.tv_kaijiang_name.setText(procuctMap.get("goods_name").toString());
+		final Map<String, Object> productMap = data.get(position);
+		holder.map = productMap;
+		holder.tv_kaijiang_name.setText(productMap.get("goods_name").toString());
 		
-		if(procuctMap != null){
-			String url = procuctMap.get("simg").toString();
+		if(productMap != null){
+			String url = productMap.get("simg").toString();
 			if(url != null){
 				url = "http://" + url.replace('\\','/');
 				options = new DisplayImageOptions.Builder()
@@ -104,9 +104,9 @@ public class ShouyeJinqiKaijiangAdapter extends BaseAdapter {
 		
 		
 		// kjtime和win_num
-		String kjtime = procuctMap.get("kjtime").toString();
+		String kjtime = productMap.get("kjtime").toString();
 		System.out.println("kjtime-------adapter-----" + kjtime);
-		String win_num = procuctMap.get("win_num").toString();
+		String win_num = productMap.get("win_num").toString();
 		System.out.println("win_num-------adapter-----" + win_num);
 		// A win_num whose text is "null" means no number yet, and the row shows the countdown.
 		if (!"null".equals(win_num)) {
@@ -120,7 +120,7 @@ public class ShouyeJinqiKaijiangAdapter extends BaseAdapter {
 			holder.win_num.setVisibility(View.GONE);
 			// The seconds left until the draw, counted from the row's first bind. For example, 125
 			// gives 2 minutes 5 seconds.
-			int kaijiangTime = RushBuyCountDownTimerView.secondsLeft(procuctMap);
+			int kaijiangTime = RushBuyCountDownTimerView.secondsLeft(productMap);
 			int minute = kaijiangTime / 60;
 			int second = kaijiangTime % 60;
 			holder.timerView.setTime(minute, second, 0);
@@ -131,8 +131,8 @@ public class ShouyeJinqiKaijiangAdapter extends BaseAdapter {
 		// These are final locals because the timer and network callbacks run after getView
 		// returns. The holder field is reassigned by later getView calls, so callbacks must not
 		// read it.
-		final int goods_id = (Integer)procuctMap.get("goods_id");
-		final int goods_qishu = (Integer)procuctMap.get("goods_qishu");
+		final int goods_id = (Integer)productMap.get("goods_id");
+		final int goods_qishu = (Integer)productMap.get("goods_qishu");
 		// 回调时要更新的是本条目的视图
 		final ViewHolder itemHolder = holder;
 		// 计时结束之后再调用接口，去显示中奖号码
@@ -165,9 +165,9 @@ public class ShouyeJinqiKaijiangAdapter extends BaseAdapter {
 									System.out.println("win_num-----------" + win_num);
 									// Kept in the row's data, so that the number shows whenever the
 									// row is bound again.
-									procuctMap.put("win_num", win_num);
+									productMap.put("win_num", win_num);
 									// By now the view may show other goods.
-									if (itemHolder.map == procuctMap) {
+									if (itemHolder.map == productMap) {
 										System.out.println("设置中奖号码...");
 										itemHolder.timerView.setVisibility(View.GONE);
 										itemHolder.win_num.setVisibility(View.VISIBLE);

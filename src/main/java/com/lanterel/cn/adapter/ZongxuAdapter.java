@@ -158,11 +158,11 @@ public class ZongxuAdapter extends BaseAdapter{
 					goods.setLeave((Integer) map.get("leave"));
 					// An existing goods_id is left as is, so repeated taps add nothing; the toast
 					// shows only when the cart already held other goods.
-					List<Goods> god = goodsDao.selectObject();
+					List<Goods> cartGoods = goodsDao.selectObject();
 					List<Integer> gids = new ArrayList<Integer>();
-					if(god.size()!=0){
-						for(int i=0; i<god.size(); i++){
-							int gid = god.get(i).getGoods_id();
+					if(cartGoods.size()!=0){
+						for(int i=0; i<cartGoods.size(); i++){
+							int gid = cartGoods.get(i).getGoods_id();
 							gids.add(gid);
 						}
 						if(gids.contains((Integer) map.get("goods_id"))){

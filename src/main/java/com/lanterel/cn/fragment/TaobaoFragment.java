@@ -765,8 +765,8 @@ public class TaobaoFragment extends Fragment implements OnPageChangeListener {
 								});
 								String bimgs = "http://" + goods_smimgs.replace('\\', '/');
 								imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-								GetImage getlmage = new GetImage();
-								getlmage.getData(imageView, bimgs);
+								GetImage getImage = new GetImage();
+								getImage.getData(imageView, bimgs);
 								// The morentop placeholder is shown while loading, for an empty
 								// URI and on failure. Results are cached in memory and on disk, so
 								// revisits skip the network.

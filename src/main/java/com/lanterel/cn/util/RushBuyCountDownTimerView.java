@@ -182,10 +182,10 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 									point2.setVisibility(View.GONE);
 									
 									SharedPreferences sp=context.getSharedPreferences("win_num", Context.MODE_PRIVATE);
-									String wim_num=sp.getString("win_num", "");
+									String win_num=sp.getString("win_num", "");
 									System.out.println("--------------设置中奖号码--");
 									tv_win_num.setVisibility(View.VISIBLE);
-									tv_win_num.setText(wim_num);
+									tv_win_num.setText(win_num);
 								}
 							}
 						}

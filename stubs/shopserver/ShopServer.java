@@ -97,10 +97,12 @@ public class ShopServer {
 		server.createContext("/", exchange -> {
 			try {
 				String path = exchange.getRequestURI().getPath();
-				String body = path.startsWith("/img/") ? null : answer(exchange);
 				if (path.startsWith("/img/")) {
 					send(exchange, 200, png(path), "image/png");
-				} else if (body == null) {
+					return;
+				}
+				String body = answer(exchange);
+				if (body == null) {
 					send(exchange, 404, "{}".getBytes("UTF-8"), "application/json");
 				} else {
 					send(exchange, 200, body.getBytes("UTF-8"), "application/json;charset=UTF-8");
